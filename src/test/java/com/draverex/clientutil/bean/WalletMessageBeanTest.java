@@ -2,6 +2,7 @@ package com.draverex.clientutil.bean;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -50,7 +51,7 @@ class WalletMessageBeanTest {
 	@Test
 	void responseMessageIsReadOnlyWhenTheWalletSignedIt() throws Exception {
 		assertFalse(validateResponseSignedBy(new TestKeys().privateKey));
-		assertEquals(null, bean.getResponseMap());
+		assertNull(bean.getResponseMap());
 
 		assertTrue(validateResponseSignedBy(wallet.privateKey));
 		assertEquals("ok", bean.getResponseMap().get("status"));
