@@ -24,6 +24,7 @@ public class WalletAPI {
 		WalletParamMap walletParamMap = new WalletParamMap();
 		walletParamMap.put("error_status", "1");
 		walletParamMap.put("error_message", "Error");
+		HttpsURLConnection con = null;
 		try{
 			paramMap.remove("checksum");
 			
@@ -38,7 +39,6 @@ public class WalletAPI {
 			urlParams.append("&walletRequestMessage="+URLEncoder.encode(walletMessageBean.generateWalletRequestMessage(),"UTF-8"));
 			
 			URL url = new URL(null, apiURL, new Handler());
-			HttpsURLConnection con = null;
 			try{
 				con = (HttpsURLConnection) url.openConnection();
 				con.setRequestMethod("POST");
@@ -103,6 +103,9 @@ public class WalletAPI {
 		}catch(Exception e){
 			walletParamMap.put("error_message", e.getMessage());
 			e.printStackTrace();
+			if(con != null){
+				con.disconnect();
+			}
 		}
 		return walletParamMap;
 	}

@@ -6,6 +6,7 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.interfaces.RSAKey;
 import java.security.spec.EncodedKeySpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -61,14 +62,16 @@ public class MessageCryptoUtils {
 
 		CheckSumUtil checkSumUtil = new CheckSumUtil();
 
-		byte[] payLoadBytes = checkSumUtil.toByteArrayFromBase64(message);
-		byte[] cipherTxtBytes = getCipherTxtBytes(payLoadBytes, ENC_KEY_SIZE);
-		byte[] cipherKeyBytes = getCipherKeyBytes(payLoadBytes, ENC_KEY_SIZE);
-
 		// get the private key object.
 		KeyFactory keyFactory = KeyFactory.getInstance(RSA_KEY_ALGO);
 		EncodedKeySpec privateKeySpec = new PKCS8EncodedKeySpec(checkSumUtil.toByteArrayFromBase64(key));
 		PrivateKey privKey = keyFactory.generatePrivate(privateKeySpec);
+
+		// the wrapped aes key is as long as the rsa modulus
+		int cipherKeySize = (((RSAKey) privKey).getModulus().bitLength() + 7) / 8;
+		byte[] payLoadBytes = checkSumUtil.toByteArrayFromBase64(message);
+		byte[] cipherTxtBytes = getCipherTxtBytes(payLoadBytes, cipherKeySize);
+		byte[] cipherKeyBytes = getCipherKeyBytes(payLoadBytes, cipherKeySize);
 
 		// decrypt the aesKey using rsa private key
 		Cipher cipher = Cipher.getInstance(KEY_ENC_ALGO);
@@ -108,7 +111,6 @@ public class MessageCryptoUtils {
 
 	private byte[] getCipherTxtBytes(byte[] payLoad, int kSize) {
 
-		kSize = kSize / 2;
 		byte[] splitedEncPlainTxtByteArray = new byte[payLoad.length - kSize];
 
 		for (int i = kSize; i < payLoad.length; i++) {
@@ -120,7 +122,6 @@ public class MessageCryptoUtils {
 
 	private byte[] getCipherKeyBytes(byte[] payLoad, int kSize) {
 
-		kSize = kSize / 2;
 		byte[] splitedEncAESKeyByteArray = new byte[kSize];
 
 		for (int i = 0; i < kSize; i++) {

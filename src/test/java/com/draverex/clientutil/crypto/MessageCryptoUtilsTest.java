@@ -18,5 +18,8 @@ class MessageCryptoUtilsTest {
 
 		assertEquals(message, messageCryptoUtils.decrypt(cipherText, receiver.privateKey));
 		assertThrows(Exception.class, () -> messageCryptoUtils.decrypt(cipherText, new TestKeys().privateKey));
+
+		TestKeys largeReceiver = new TestKeys(2048);
+		assertEquals(message, messageCryptoUtils.decrypt(messageCryptoUtils.encrypt(message, largeReceiver.publicKey), largeReceiver.privateKey));
 	}
 }
