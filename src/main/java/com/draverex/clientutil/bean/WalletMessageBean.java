@@ -63,9 +63,9 @@ public class WalletMessageBean {
 				throw new Exception("Invalid key format");				
 			}
 			paramStr.append(entry.getKey())
-					.append(Character.toString((char) 61))							
+					.append(Character.toString('='))							
 					.append(entry.getValue().replaceAll("(\\r|\\n|\\r\\n)+"," ").replaceAll("\\|","-"))
-					.append(Character.toString((char) 124));
+					.append(Character.toString('|'));
 		}
 		
 		checkSum = checkSumUtil.getCheckSum(paramStr.toString(), this.clientKey);
@@ -85,13 +85,13 @@ public class WalletMessageBean {
 		
 		if(isValid){
 			WalletParamMap map = new WalletParamMap();
-			StringTokenizer responseParams = new StringTokenizer(paramStr, Character.toString((char) 124));
+			StringTokenizer responseParams = new StringTokenizer(paramStr, Character.toString('|'));
 			
 			while (responseParams.hasMoreTokens()) {
 
 				String token = responseParams.nextToken();
 
-				String mapKey = token.substring(0, token.indexOf(Character.toString((char) 61)));
+				String mapKey = token.substring(0, token.indexOf(Character.toString('=')));
 				String mapValue = token.substring(mapKey.length() + 1);
 
 				map.put(mapKey, mapValue);

@@ -51,7 +51,7 @@ public class MessageCryptoUtils {
 
 	private byte[] encrypt(byte[] message, SecretKey secKey) throws Exception {
 
-		IvParameterSpec iv = new IvParameterSpec("0000000000000000".getBytes("UTF-8"));
+		IvParameterSpec iv = new IvParameterSpec("0000000000000000".getBytes(ENC_TYPE));
 		Cipher cipher = Cipher.getInstance(ENC_ALGO);
 		cipher.init(Cipher.ENCRYPT_MODE, secKey, iv);
 
@@ -84,7 +84,7 @@ public class MessageCryptoUtils {
 
 	private byte[] decrypt(byte[] cipherTxt, byte[] cipherKey) throws Exception {
 
-		IvParameterSpec iv = new IvParameterSpec("0000000000000000".getBytes("UTF-8"));
+		IvParameterSpec iv = new IvParameterSpec("0000000000000000".getBytes(ENC_TYPE));
 		Cipher cipher = Cipher.getInstance(ENC_ALGO);
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(cipherKey, ENC_KEY_ALGO), iv);
 
