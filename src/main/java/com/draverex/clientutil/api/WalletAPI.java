@@ -93,7 +93,7 @@ public class WalletAPI {
 						}
 						
 					}else if(responseParamMap.get("error_status").equals("1")){
-						walletParamMap.put("error_message", (String)responseParamMap.get("error_message"));						
+						walletParamMap.put("error_message", responseParamMap.get("error_message"));						
 					}
 				}
 				in.close();

@@ -49,7 +49,6 @@ public class WalletMessageBean {
 	
 	public String generateWalletRequestMessage() throws Exception{
 		
-		String requestMsg = null;
 		String checksumKey = "checksum";
 		String checkSum = null;
 		StringBuffer paramStr = new StringBuffer();
@@ -70,9 +69,7 @@ public class WalletMessageBean {
 		
 		checkSum = checkSumUtil.getCheckSum(paramStr.toString(), this.clientKey);
 		paramStr.append(checksumKey).append('=').append(checkSum);
-		requestMsg = messageCryptoUtils.encrypt(paramStr.toString(), this.walletKey);
-		
-		return requestMsg;
+		return messageCryptoUtils.encrypt(paramStr.toString(), this.walletKey);
 	}
 	
 	public boolean validateWalletResponseMessage() throws Exception {

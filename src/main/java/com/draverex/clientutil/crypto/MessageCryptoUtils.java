@@ -44,9 +44,7 @@ public class MessageCryptoUtils {
 		Cipher cipher = Cipher.getInstance(KEY_ENC_ALGO);
 		cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 
-		String cipherTxt = checkSumUtil.toBase64String(encrypt((encrypt(message.getBytes(ENC_TYPE), secKey)),cipher.doFinal(secKey.getEncoded())));
-
-		return cipherTxt;
+		return checkSumUtil.toBase64String(encrypt((encrypt(message.getBytes(ENC_TYPE), secKey)),cipher.doFinal(secKey.getEncoded())));
 	}
 
 	private byte[] encrypt(byte[] message, SecretKey secKey) throws Exception {
@@ -77,9 +75,7 @@ public class MessageCryptoUtils {
 		Cipher cipher = Cipher.getInstance(KEY_ENC_ALGO);
 		cipher.init(Cipher.DECRYPT_MODE, privKey);
 
-		String plainTxt = new String(decrypt(cipherTxtBytes, cipher.doFinal(cipherKeyBytes)));
-
-		return plainTxt;
+		return new String(decrypt(cipherTxtBytes, cipher.doFinal(cipherKeyBytes)));
 	}
 
 	private byte[] decrypt(byte[] cipherTxt, byte[] cipherKey) throws Exception {

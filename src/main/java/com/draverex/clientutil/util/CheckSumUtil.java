@@ -46,9 +46,7 @@ public class CheckSumUtil {
         sig.update(data);
         // The signature is as long as the RSA modulus. A 2048-bit key gives 256 bytes, which is
         // 344 Base64 characters.
-        byte[] signedData = sig.sign();
-        String checkSum = toBase64String(signedData);
-        return checkSum;
+        return toBase64String(sig.sign());
     }
     
     /**
@@ -60,7 +58,6 @@ public class CheckSumUtil {
      * @throws Exception the exception
      */
     public boolean validateCheckSum(String message, String key) throws Exception {
-        boolean isValid = false;
         KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGO);
         // The key must be Base64 of an X.509-encoded RSA public key.
         EncodedKeySpec publicKeySpec = new X509EncodedKeySpec(toByteArrayFromBase64(key));
@@ -76,8 +73,7 @@ public class CheckSumUtil {
         Signature sig = Signature.getInstance(SIGN_ALGO);
         sig.initVerify(publicKey);
         sig.update(message.getBytes(ENC_TYPE));
-        isValid = sig.verify(toByteArrayFromBase64(signature));
-        return isValid;
+        return sig.verify(toByteArrayFromBase64(signature));
     }
     
     /**
