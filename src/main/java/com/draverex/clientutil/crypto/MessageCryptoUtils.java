@@ -44,7 +44,7 @@ public class MessageCryptoUtils {
 		Cipher cipher = Cipher.getInstance(KEY_ENC_ALGO);
 		cipher.init(Cipher.ENCRYPT_MODE, pubKey);
 
-		return checkSumUtil.toBase64String(encrypt((encrypt(message.getBytes(ENC_TYPE), secKey)),cipher.doFinal(secKey.getEncoded())));
+		return checkSumUtil.toBase64String(getPayLoadBytes(encrypt(message.getBytes(ENC_TYPE), secKey),cipher.doFinal(secKey.getEncoded())));
 	}
 
 	private byte[] encrypt(byte[] message, SecretKey secKey) throws Exception {
@@ -87,7 +87,7 @@ public class MessageCryptoUtils {
 		return cipher.doFinal(cipherTxt);
 	}
 
-	private byte[] encrypt(byte[] cipherTxt, byte[] cipherKey) {
+	private byte[] getPayLoadBytes(byte[] cipherTxt, byte[] cipherKey) {
 
 		byte[] tempArray = new byte[cipherTxt.length + cipherKey.length];
 
